@@ -1,0 +1,7 @@
+package com.galralix.unity.umeng;
+
+public final class R {
+	private R() {
+
+	}
+}

@@ -1,0 +1,10 @@
+package com.galralix.unity.vivo;
+
+/**
+ * Receives the choice made in the exit flow started by VivoManager.onExit.
+ */
+public interface VivoProxy {
+    void onExitCancel();
+
+    void onExitConfirm();
+}
