@@ -156,6 +156,7 @@ public class LaunchFlowTest {
 
     @Test
     @Config(qualifiers = "zh-rCN")
+    @SuppressWarnings("removal") // a SecurityManager is the one way to see System.exit in-process
     public void declineClosesEveryActivityAndEndsTheProcess() {
         launch();
         SecurityManager previous = System.getSecurityManager();
