@@ -128,7 +128,7 @@ public class GameActivityTest {
         vivo.loadInterstitial("placeholder-interstitial", (InterstitialProxy) listener);
         vivo.loadInterstitial("placeholder-interstitial", (InterstitialProxy) listener);
         assertEquals(Arrays.asList("onCached"), answered());
-        // Showing before the load answered does nothing.
+        // Showing while no video is ready does nothing.
         vivo.showFullVideo();
         vivo.loadFullVideo(null, (FullVideoProxy) listener);
         assertEquals(Arrays.asList("onFailedReceive(code:402,msg:position id is blank)"), answered());
