@@ -1,6 +1,7 @@
 package com.galralix.unity.entry;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
@@ -273,8 +274,13 @@ public class UnityEntryActivity extends Activity {
 
         //指定Action是使用的是com.android.browser.BrowserActivity，即浏览器
         intent.setClassName("com.android.browser","com.android.browser.BrowserActivity");
-        //将Intent传递给Activity
-        startActivity(intent);
+        //将Intent传递给Activity，没有该浏览器时交给默认的浏览器
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            intent.setComponent(null);
+            startActivity(intent);
+        }
     }
 
     /**

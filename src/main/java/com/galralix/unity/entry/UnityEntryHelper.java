@@ -131,8 +131,7 @@ public class UnityEntryHelper {
 			return null;
 		}
 
-		try {
-			InputStream open = context.getAssets().open(name);
+		try (InputStream open = context.getAssets().open(name)) {
 			return BitmapFactory.decodeStream(open);
 		} catch (IOException e) {
 
@@ -142,8 +141,7 @@ public class UnityEntryHelper {
 	}
 
 	/**
-	 * Scales both axes by the same factor, so the aspect ratio is kept. height and hed must be
-	 * nonzero, or the integer division throws ArithmeticException.
+	 * Scales both axes by the same factor, so the aspect ratio is kept.
 	 */
 	public static Bitmap zoomImg(Bitmap bm, int wid, int hed) {
 
@@ -153,7 +151,7 @@ public class UnityEntryHelper {
 		int width = bm.getWidth();
 		int height = bm.getHeight();
 
-		if (width / height > wid / hed) {
+		if ((float) width / height > (float) wid / hed) {
 			scaleWidth = ((float) hed) / height;
 			scaleHeight = ((float) hed) / height;
 		} else {
@@ -174,9 +172,10 @@ public class UnityEntryHelper {
 	 * gives null. Only the connect timeout is set.
 	 */
 	public static String loadJSONFromNet(String urlstr) {
+		HttpURLConnection conn = null;
 		try {
 			URL url = new URL(urlstr);
-			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+			conn = (HttpURLConnection) url.openConnection();
 			conn.setConnectTimeout(5 * 1000);
 			conn.setRequestMethod("GET");
 			conn.setRequestProperty("Content-Type", "application/json");
@@ -194,6 +193,10 @@ public class UnityEntryHelper {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 		return null;
 	}

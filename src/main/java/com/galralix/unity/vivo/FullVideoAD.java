@@ -29,8 +29,8 @@ public class FullVideoAD {
 	}
 	
 	/**
-	 * Does nothing while an ad object exists. The field is cleared only on close or onAdFailed,
-	 * and only then can load run again.
+	 * Does nothing while an ad object exists. The field is cleared on close, onAdFailed or
+	 * onVideoError, and only then can load run again.
 	 */
 	public void load(Activity activity, String adid, final FullVideoProxy callback) {
 		if (ad != null) {
@@ -96,7 +96,8 @@ public class FullVideoAD {
 
 			@Override
 			public void onVideoError(VivoAdError vivoAdError) {
-				// The ad object is kept here, so a later load call still returns early.
+				ad = null;
+				ready = false;
 				callback.onLoadFailed("code:" + vivoAdError.getCode() + ",msg:" + vivoAdError.getMsg());
 			}
 		});

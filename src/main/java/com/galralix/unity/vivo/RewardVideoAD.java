@@ -28,7 +28,8 @@ public class RewardVideoAD {
 	}
 	
 	/**
-	 * Does nothing while an ad object exists. The field is cleared only on close or onAdFailed.
+	 * Does nothing while an ad object exists. The field is cleared on close, onAdFailed or
+	 * onVideoError.
 	 */
 	public void load(Activity activity, String adid, final RewardVideoProxy callback) {
 		if (ad != null) {
@@ -100,7 +101,8 @@ public class RewardVideoAD {
 
 			@Override
 			public void onVideoError(VivoAdError vivoAdError) {
-				// The ad object is not cleared here, so a new load stays blocked.
+				ad = null;
+				ready = false;
 				callback.onLoadFailed("code:" + vivoAdError.getCode() + ",msg:" + vivoAdError.getMsg());
 			}
 		});

@@ -18,6 +18,8 @@ import com.galralix.unity.vivo.InterstitialProxy;
 import com.galralix.unity.vivo.RewardVideoProxy;
 import com.galralix.unity.vivo.VivoManager;
 import com.galralix.unity.vivo.VivoProxy;
+import com.vivo.mobilead.unified.base.VivoAdError;
+import com.vivo.mobilead.unified.base.callback.MediaListener;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
@@ -157,6 +159,32 @@ public class GameActivityTest {
         vivo.showRewardVideo();
         assertEquals(Arrays.asList("onShow", "onStart", "onPlay", "onCompletion", "onRewarded", "onClosed"), answered());
         assertFalse(vivo.isRewardVideoReady());
+    }
+
+    /** The media listener that the ad SDK holds for the manager's ad, as the SDK would call it. */
+    private MediaListener mediaListenerOf(String adField) throws Exception {
+        Object holder = vivo;
+        for (String name : new String[]{adField, "ad", "mediaListener"}) {
+            Field field = holder.getClass().getDeclaredField(name);
+            field.setAccessible(true);
+            holder = field.get(holder);
+        }
+        return (MediaListener) holder;
+    }
+
+    @Test
+    public void aVideoErrorLetsTheNextLoadRun() throws Exception {
+        vivo.loadFullVideo("placeholder-video", (FullVideoProxy) listener);
+        vivo.loadRewardVideo("placeholder-reward", (RewardVideoProxy) listener);
+        assertEquals(Arrays.asList("onCached", "onCached"), answered());
+        mediaListenerOf("fad").onVideoError(new VivoAdError(500, "video broken"));
+        mediaListenerOf("rad").onVideoError(new VivoAdError(500, "video broken"));
+        assertEquals(Arrays.asList("onLoadFailed(code:500,msg:video broken)", "onLoadFailed(code:500,msg:video broken)"), answered());
+        assertFalse(vivo.isFullVideoReady());
+        assertFalse(vivo.isRewardVideoReady());
+        vivo.loadFullVideo("placeholder-video", (FullVideoProxy) listener);
+        vivo.loadRewardVideo("placeholder-reward", (RewardVideoProxy) listener);
+        assertEquals(Arrays.asList("onCached", "onCached"), answered());
     }
 
     @Test

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.Color;
 
 import com.sun.net.httpserver.HttpServer;
@@ -42,6 +43,14 @@ public class UnityEntryHelperTest {
         assertEquals(Color.rgb(0xAB, 0xC0, 0x00), UnityEntryHelper.getColor("abc"));
         assertEquals(Color.rgb(0xF0, 0x00, 0x00), UnityEntryHelper.getColor("F"));
         assertEquals(Color.BLACK, UnityEntryHelper.getColor(null));
+    }
+
+    @Test
+    public void zoomKeepsTheRatioAndCoversTheTarget() {
+        // Ratios 1.9 and 1.2: the wider image takes the target's height.
+        Bitmap zoomed = UnityEntryHelper.zoomImg(Bitmap.createBitmap(190, 100, Bitmap.Config.ARGB_8888), 240, 200);
+        assertEquals(380, zoomed.getWidth());
+        assertEquals(200, zoomed.getHeight());
     }
 
     @Test
