@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -92,6 +93,17 @@ public class GameActivityTest {
         assertDialogWidth(.8);
     }
 
+    /** Starting an activity now needs one that answers, and only a browser for the scheme does. */
+    static void onlyABrowserFor(String scheme) {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        ComponentName browser = new ComponentName("com.example.browser", "com.example.browser.Browser");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(browser);
+        IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
+        web.addCategory(Intent.CATEGORY_DEFAULT);
+        web.addDataScheme(scheme);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(browser, web);
+    }
+
     @Test
     public void marketOpensTheStoreListingOrElseTheWebListing() {
         game.showMarket("com.example.game");
@@ -100,13 +112,7 @@ public class GameActivityTest {
         assertEquals("market://details?id=com.example.game", store.getDataString());
 
         // No store app: only a browser answers, and it gets the web listing.
-        shadowOf(game.getApplication()).checkActivities(true);
-        ComponentName browser = new ComponentName("com.example.browser", "com.example.browser.Browser");
-        shadowOf(game.getPackageManager()).addActivityIfNotPresent(browser);
-        IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
-        web.addCategory(Intent.CATEGORY_DEFAULT);
-        web.addDataScheme("http");
-        shadowOf(game.getPackageManager()).addIntentFilterForActivity(browser, web);
+        onlyABrowserFor("http");
         game.showMarket("com.example.game");
         assertEquals("http://play.google.com/store/apps/details?id=com.example.game",
                 shadowOf(game).getNextStartedActivity().getDataString());

@@ -1,5 +1,6 @@
 package com.galralix.unity.entry;
 
+import static com.galralix.unity.entry.GameActivityTest.onlyABrowserFor;
 import static com.galralix.unity.entry.UnityEntryApplicationTest.logs;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -10,9 +11,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
@@ -156,13 +155,7 @@ public class LaunchFlowTest {
         assertEquals("https://privacy.example/terms-of-service/", nextStarted().getDataString());
 
         // Without the pinned browser app, whichever browser there is opens the page.
-        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
-        ComponentName browser = new ComponentName("com.example.browser", "com.example.browser.Browser");
-        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(browser);
-        IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
-        web.addCategory(Intent.CATEGORY_DEFAULT);
-        web.addDataScheme("https");
-        shadowOf(activity.getPackageManager()).addIntentFilterForActivity(browser, web);
+        onlyABrowserFor("https");
         clickLink(0);
         assertEquals("https://privacy.example/", nextStarted().getDataString());
     }
