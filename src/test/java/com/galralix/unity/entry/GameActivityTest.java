@@ -36,7 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Jobs 10 to 14: the calls the game's scripts make from the game activity. */
+/** The calls the game's scripts make from the game activity. */
 @RunWith(RobolectricTestRunner.class)
 public class GameActivityTest {
     private final List<String> events = new ArrayList<>();

@@ -41,7 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Jobs 2 to 9: from the launcher activity to the game, in both languages. */
+/** From the launcher activity to the game, in both languages. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchFlowTest {
     private static final String[] PERMISSIONS = {

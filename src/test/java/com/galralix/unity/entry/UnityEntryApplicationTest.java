@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowLog;
 @RunWith(RobolectricTestRunner.class)
 public class UnityEntryApplicationTest {
 
-    /** Job 1: the manifest's cla_list runs both pre-init classes with the ids stripped. */
+    /** The manifest's cla_list runs both pre-init classes with the ids stripped. */
     @Test
     public void appStartRunsThePreInitClassesOfTheManifest() {
         Application app = RuntimeEnvironment.getApplication();

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 15: the helpers that the game's scripts call. */
+/** The helpers that the game's scripts call. */
 @RunWith(RobolectricTestRunner.class)
 public class UnityEntryHelperTest {
 
