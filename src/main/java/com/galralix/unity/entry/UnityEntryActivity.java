@@ -208,9 +208,9 @@ public class UnityEntryActivity extends Activity {
             notaccepteView.setText("不同意");
             acceptView.setText("同意");
             spanable.append("请查看《隐私政策》、《用户协议》完整版");
-            // Indices are into the appended text: 3–9 covers 《隐私政策》 and 10–16 covers 《用户协议》. 33
-            // equals SPAN_EXCLUSIVE_EXCLUSIVE. Changing the text means recounting.
-            spanable.setSpan(clickableSpan1, 3, 9, 33);
+            // Indices are into the appended text: 3–9 covers 《隐私政策》 and 10–16 covers 《用户协议》.
+            // Changing the text means recounting.
+            spanable.setSpan(clickableSpan1, 3, 9, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             spanable.setSpan(clickableSpan2, 10, 16, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE); // 设置超链接
 
             // The colour and underline spans are added afterwards; the setText below the if/else
@@ -227,7 +227,7 @@ public class UnityEntryActivity extends Activity {
             spanable.append("View the \"Privacy Policy\" or \"Terms of Service\"");
             // 9–26 runs from the quote before "Privacy Policy" up to just before "or"; 29–47
             // covers the quoted "Terms of Service" to the end of the 47-char text.
-            spanable.setSpan(clickableSpan1, 9, 26, 33);
+            spanable.setSpan(clickableSpan1, 9, 26, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             spanable.setSpan(clickableSpan2, 29, 47, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE); // 设置超链接
             buttonView.setText(spanable);
             spanable.setSpan(new ForegroundColorSpan(Color.parseColor("#0000FF")), 9, 26, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE); // 设置超链接文字颜色
