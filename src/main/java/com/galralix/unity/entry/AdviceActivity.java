@@ -17,8 +17,8 @@ public class AdviceActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.entry_advice);
 
-        TextView adviceTxt = (TextView) findViewById(R.id.adviceTxt);
-        TextView copyrightTxt = (TextView) findViewById(R.id.copyrightTxt);
+        TextView adviceTxt = findViewById(R.id.adviceTxt);
+        TextView copyrightTxt = findViewById(R.id.copyrightTxt);
 
         String advice = "健康游戏忠告\n抵制不良游戏，拒绝盗版游戏。\n注意自我保护，谨防上当受骗。\n适度游戏益脑，沉迷游戏伤身。\n合理安排时间，享受健康生活。";
         adviceTxt.setText(advice);

@@ -133,11 +133,11 @@ public class UnityEntryActivity extends Activity {
         int mConfiguration = this.getResources().getConfiguration().orientation; //获取屏幕方向
         setContentView(R.layout.entry_privacy);
 
-        TextView titleView = (TextView) findViewById(R.id.titleTxt);
-        TextView privacyView = (TextView) findViewById(R.id.privacyTxt);
-        TextView buttonView = (TextView) findViewById(R.id.buttonTxt);
-        TextView notaccepteView = (TextView) findViewById(R.id.notacceptButton);
-        TextView acceptView = (TextView) findViewById(R.id.acceptButton);
+        TextView titleView = findViewById(R.id.titleTxt);
+        TextView privacyView = findViewById(R.id.privacyTxt);
+        TextView buttonView = findViewById(R.id.buttonTxt);
+        TextView notaccepteView = findViewById(R.id.notacceptButton);
+        TextView acceptView = findViewById(R.id.acceptButton);
 
         //设置文本颜色
         titleView.setTextColor(Color.BLACK);
@@ -145,7 +145,7 @@ public class UnityEntryActivity extends Activity {
         buttonView.setTextColor(Color.BLACK);
 
         //如果是横屏，调整窗口的宽度
-        LinearLayout container = (LinearLayout) findViewById(R.id.privacyContainer);
+        LinearLayout container = findViewById(R.id.privacyContainer);
         ViewGroup.LayoutParams params = container.getLayoutParams();
         if (mConfiguration == Configuration.ORIENTATION_LANDSCAPE) {
             DisplayMetrics dm = getResources().getDisplayMetrics();
@@ -289,7 +289,7 @@ public class UnityEntryActivity extends Activity {
     private void showWebView(String urlPath){
         uiType=1;
         setContentView(R.layout.entry_webview);
-        WebView webView = (WebView)findViewById(R.id.entryWebView);
+        WebView webView = findViewById(R.id.entryWebView);
 
         //配置所有加载了网页的 WebView
         webView.getSettings().setAllowFileAccess(false); //禁止访问文件
@@ -300,7 +300,7 @@ public class UnityEntryActivity extends Activity {
         // The app name is handed to the page as a query parameter.
         webView.loadUrl("file:///android_asset/html/" + urlPath + ".html?name=" + UnityEntryHelper.getAppName(this));
 
-        Button backButton = (Button) findViewById(R.id.backButton);
+        Button backButton = findViewById(R.id.backButton);
         View.OnClickListener buttonLis = new View.OnClickListener() {
             public void onClick(View v) {
                 showPAView();
@@ -329,7 +329,7 @@ public class UnityEntryActivity extends Activity {
             }
         }
 
-        LinearLayout container = (LinearLayout) findViewById(R.id.logoContainer);
+        LinearLayout container = findViewById(R.id.logoContainer);
         if(bgColor!=null) {
             // Color.parseColor throws IllegalArgumentException on a malformed string, and that is
             // not caught here.
@@ -407,7 +407,7 @@ public class UnityEntryActivity extends Activity {
 
     private void startupAD(){
         //启动广告类
-        FrameLayout adLayout = (FrameLayout) findViewById(R.id.adContainer);
+        FrameLayout adLayout = findViewById(R.id.adContainer);
         UnityEntryHelper.initClassList(this, adLayout, jsonData, "class_list");
 
         //防止广告因为网络状况无法回调onAdEnter的情况。
