@@ -39,9 +39,7 @@ public class UnityEntryApplication extends Application {
             // Each class must expose a public init(Application, ApplicationInfo); passing clazz as
             // the receiver works only because a static method ignores it.
             Class<?> clazz = Class.forName(clsName);
-
-            Class[] argTypes = new Class[]{Application.class, ApplicationInfo.class};
-            Method methodInit = clazz.getMethod("init", argTypes);
+            Method methodInit = clazz.getMethod("init", Application.class, ApplicationInfo.class);
 
             methodInit.invoke(clazz, this, applicationInfo);
         } catch (Exception e) {

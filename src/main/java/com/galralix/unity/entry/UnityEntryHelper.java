@@ -260,9 +260,9 @@ public class UnityEntryHelper {
 	private static void initClassByName(Activity runningActivity, FrameLayout frameLayout, String plat, JSONObject settings) {
 		try {
 			Class<?> cla = Class.forName(plat);
-			Method method = cla.getMethod("init", new Class<?>[]{Activity.class, FrameLayout.class, JSONObject.class});
+			Method method = cla.getMethod("init", Activity.class, FrameLayout.class, JSONObject.class);
 			// A failure in one class is only logged, and the remaining names still run.
-			method.invoke(cla, new Object[]{runningActivity, frameLayout, settings});
+			method.invoke(cla, runningActivity, frameLayout, settings);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -161,12 +161,8 @@ public class SplashAD {
     private void setClaMethod(String cls, String mtd, int value) {
         try {
             Class<?> cla = Class.forName(cls);
-            Method method = cla.getMethod(mtd, new Class<?>[]{
-                    int.class
-            });
-            method.invoke(cla, new Object[]{
-                    value
-            });
+            Method method = cla.getMethod(mtd, int.class);
+            method.invoke(cla, value);
         } catch (Exception e) {
             e.printStackTrace();
         }
