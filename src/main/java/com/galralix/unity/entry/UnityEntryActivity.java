@@ -130,7 +130,7 @@ public class UnityEntryActivity extends Activity {
         // Re-inflates the layout and rebuilds every listener, so it can be called again when
         // returning from the WebView.
         uiType=0;
-        int mConfiguration = this.getResources().getConfiguration().orientation; //获取屏幕方向
+        int orientation = this.getResources().getConfiguration().orientation; //获取屏幕方向
         setContentView(R.layout.entry_privacy);
 
         TextView titleView = findViewById(R.id.titleTxt);
@@ -147,7 +147,7 @@ public class UnityEntryActivity extends Activity {
         //如果是横屏，调整窗口的宽度
         LinearLayout container = findViewById(R.id.privacyContainer);
         ViewGroup.LayoutParams params = container.getLayoutParams();
-        if (mConfiguration == Configuration.ORIENTATION_LANDSCAPE) {
+        if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
             DisplayMetrics dm = getResources().getDisplayMetrics();
             // Division runs first and truncates: 1920 px gives 1920 / 5 * 3 = 1152, i.e. 60% of
             // the width.
@@ -155,26 +155,26 @@ public class UnityEntryActivity extends Activity {
             container.setLayoutParams(params);
         }
 
-        String info1 = "";
+        String privacyText = "";
         if(jsonData!=null) {
             try {
                 if(language.equals("cn")) {
                     if (jsonData.has("privacyCN"))
-                        info1 = jsonData.getString("privacyCN");
+                        privacyText = jsonData.getString("privacyCN");
                 }else{
                     if (jsonData.has("privacyEN"))
-                        info1 = jsonData.getString("privacyEN");
+                        privacyText = jsonData.getString("privacyEN");
                 }
             }catch (JSONException e){
                 e.printStackTrace();
             }
         }
         // With no config or no matching key the text stays empty.
-        privacyView.setText(Html.fromHtml(info1));
+        privacyView.setText(Html.fromHtml(privacyText));
 
         SpannableStringBuilder spanable = new SpannableStringBuilder();
 
-        ClickableSpan clickableSpan1 = new ClickableSpan() {
+        ClickableSpan privacySpan = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
                 // Inside this branch the ternary always picks the Chinese page; English users get
@@ -190,7 +190,7 @@ public class UnityEntryActivity extends Activity {
                 ds.setUnderlineText(false); // 去掉下划线
             }
         };
-        ClickableSpan clickableSpan2 = new ClickableSpan() {
+        ClickableSpan agreementSpan = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
                 if(language.equals("cn"))
@@ -210,8 +210,8 @@ public class UnityEntryActivity extends Activity {
             spanable.append("请查看《隐私政策》、《用户协议》完整版");
             // Indices are into the appended text: 3–9 covers 《隐私政策》 and 10–16 covers 《用户协议》.
             // Changing the text means recounting.
-            spanable.setSpan(clickableSpan1, 3, 9, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            spanable.setSpan(clickableSpan2, 10, 16, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE); // 设置超链接
+            spanable.setSpan(privacySpan, 3, 9, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spanable.setSpan(agreementSpan, 10, 16, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE); // 设置超链接
 
             // The colour and underline spans are added afterwards; the setText below the if/else
             // re-applies the builder with all spans.
@@ -227,8 +227,8 @@ public class UnityEntryActivity extends Activity {
             spanable.append("View the \"Privacy Policy\" or \"Terms of Service\"");
             // 9–26 runs from the quote before "Privacy Policy" up to just before "or"; 29–47
             // covers the quoted "Terms of Service" to the end of the 47-char text.
-            spanable.setSpan(clickableSpan1, 9, 26, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            spanable.setSpan(clickableSpan2, 29, 47, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE); // 设置超链接
+            spanable.setSpan(privacySpan, 9, 26, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spanable.setSpan(agreementSpan, 29, 47, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE); // 设置超链接
             buttonView.setText(spanable);
             spanable.setSpan(new ForegroundColorSpan(Color.parseColor("#0000FF")), 9, 26, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE); // 设置超链接文字颜色
             spanable.setSpan(new ForegroundColorSpan(Color.parseColor("#0000FF")), 29, 47, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE); // 设置超链接文字颜色
@@ -435,7 +435,7 @@ public class UnityEntryActivity extends Activity {
      * 结束当前页面，并启动下一个页面
      */
     public void finish(){
-        String text = "";
+        String copyright = "";
         // Chinese users pass through the advice screen, which then launches the game; the extras
         // below feed it.
         String activityName = language.equals("cn")?"com.galralix.unity.entry.AdviceActivity":"com.galralix.unity.entry.UnityPlayerActivity";
@@ -445,7 +445,7 @@ public class UnityEntryActivity extends Activity {
                 if(jsonData.has("cadpa_path"))
                     cadpaPath = jsonData.getString("cadpa_path");
                 if(jsonData.has("copyright"))
-                    text = jsonData.getString("copyright");
+                    copyright = jsonData.getString("copyright");
             }catch (JSONException e){
                 e.printStackTrace();
             }
@@ -454,7 +454,7 @@ public class UnityEntryActivity extends Activity {
         Intent intent = new Intent();
         intent.setClassName(this, activityName);
         intent.putExtra("cadpaPath", cadpaPath);
-        intent.putExtra("copyright", text);
+        intent.putExtra("copyright", copyright);
         startActivity(intent);
 
         // Cancels the pending timeout so it cannot call finish() again and start a second
