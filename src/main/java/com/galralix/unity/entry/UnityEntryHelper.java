@@ -143,7 +143,7 @@ public class UnityEntryHelper {
 	/**
 	 * Scales both axes by the same factor, so the aspect ratio is kept.
 	 */
-	public static Bitmap zoomImg(Bitmap bm, int wid, int hed) {
+	public static Bitmap zoomImg(Bitmap bm, int targetWidth, int targetHeight) {
 
 		float scaleWidth;
 		float scaleHeight;
@@ -151,20 +151,19 @@ public class UnityEntryHelper {
 		int width = bm.getWidth();
 		int height = bm.getHeight();
 
-		if ((float) width / height > (float) wid / hed) {
-			scaleWidth = ((float) hed) / height;
-			scaleHeight = ((float) hed) / height;
+		if ((float) width / height > (float) targetWidth / targetHeight) {
+			scaleWidth = ((float) targetHeight) / height;
+			scaleHeight = ((float) targetHeight) / height;
 		} else {
-			scaleWidth = ((float) wid) / width;
-			scaleHeight = ((float) wid) / width;
+			scaleWidth = ((float) targetWidth) / width;
+			scaleHeight = ((float) targetWidth) / width;
 		}
 
 		Matrix matrix = new Matrix();
 
 		matrix.postScale(scaleWidth, scaleHeight);
 
-		Bitmap newbm = Bitmap.createBitmap(bm, 0, 0, width, height, matrix, true);
-		return newbm;
+		return Bitmap.createBitmap(bm, 0, 0, width, height, matrix, true);
 	}
 
 	/**
@@ -247,19 +246,19 @@ public class UnityEntryHelper {
 	 */
 	public static void initClassList(Activity runningActivity, FrameLayout frameLayout, JSONObject settings, String module) {
 		try {
-			JSONArray plats = settings.getJSONArray(module);
-			for (int i = 0; i < plats.length(); i++) {
-				String plat = plats.getString(i);
-				initClassByName(runningActivity, frameLayout, plat, settings);
+			JSONArray classNames = settings.getJSONArray(module);
+			for (int i = 0; i < classNames.length(); i++) {
+				String className = classNames.getString(i);
+				initClassByName(runningActivity, frameLayout, className, settings);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 	}
 
-	private static void initClassByName(Activity runningActivity, FrameLayout frameLayout, String plat, JSONObject settings) {
+	private static void initClassByName(Activity runningActivity, FrameLayout frameLayout, String className, JSONObject settings) {
 		try {
-			Class<?> cla = Class.forName(plat);
+			Class<?> cla = Class.forName(className);
 			Method method = cla.getMethod("init", Activity.class, FrameLayout.class, JSONObject.class);
 			// A failure in one class is only logged, and the remaining names still run.
 			method.invoke(cla, runningActivity, frameLayout, settings);
