@@ -93,19 +93,19 @@ public class SplashAD {
             orientation = data.getString("orientation");
             title = data.getString("title");
             desc = data.getString("desc");
-            JSONArray postData = data.getJSONArray("ads");
+            JSONArray ads = data.getJSONArray("ads");
             // A vivo splash id is used only if no entry before the first "vivo" platform has a
             // "splash" key. The scan stops at the first "vivo" entry.
-            boolean noAnyVivoSplashId = false;
-            for (int i = 0; i < postData.length(); i++) {
-                JSONObject tmp = postData.getJSONObject(i);
-                if (tmp.getString("platform").equals("vivo")) {
-                    if (!noAnyVivoSplashId) {
-                        splashId = tmp.getString("splash");
+            boolean otherSplashFirst = false;
+            for (int i = 0; i < ads.length(); i++) {
+                JSONObject ad = ads.getJSONObject(i);
+                if (ad.getString("platform").equals("vivo")) {
+                    if (!otherSplashFirst) {
+                        splashId = ad.getString("splash");
                     }
                     break;
-                } else if (tmp.has("splash") && !noAnyVivoSplashId) {
-                    noAnyVivoSplashId = true;
+                } else if (ad.has("splash") && !otherSplashFirst) {
+                    otherSplashFirst = true;
                 }
             }
         } catch (JSONException e) {
@@ -145,12 +145,12 @@ public class SplashAD {
     }
 
     private void setTimeout(int timeout) {
-        setClaMethod("com.galralix.unity.entry.UnityEntryActivity",
+        callStaticMethod("com.galralix.unity.entry.UnityEntryActivity",
                 "setTimeout", timeout);
     }
 
     private void setIsSplashADShowing(boolean b) {
-        setClaMethod("com.galralix.unity.entry.UnityEntryActivity",
+        callStaticMethod("com.galralix.unity.entry.UnityEntryActivity",
                 "setIsSplashADShowing", b ? 1 : 0);
     }
 
@@ -158,10 +158,10 @@ public class SplashAD {
      * Calls a static int method on the named class by reflection; the class argument to invoke is
      * ignored for static methods. Any failure is only logged.
      */
-    private void setClaMethod(String cls, String mtd, int value) {
+    private void callStaticMethod(String className, String methodName, int value) {
         try {
-            Class<?> cla = Class.forName(cls);
-            Method method = cla.getMethod(mtd, int.class);
+            Class<?> cla = Class.forName(className);
+            Method method = cla.getMethod(methodName, int.class);
             method.invoke(cla, value);
         } catch (Exception e) {
             e.printStackTrace();
